@@ -1,0 +1,6 @@
+package com.ralvelix.hccjy.presenter;
+
+public interface IBasePresenter {
+
+    void onDestroy();
+}
