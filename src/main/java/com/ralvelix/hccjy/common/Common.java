@@ -4,8 +4,8 @@ import android.os.Environment;
 
 public class Common {
     public final static boolean IS_DEBUG = false;
-    /**基础地址*/
-    private static final String BASE_URL = "http://203.0.113.10:8888";
+    /**基础地址, the system property hccjy.server points it at another server*/
+    private static final String BASE_URL = System.getProperty("hccjy.server", "http://203.0.113.10:8888");
     /**
      * 服务端接口
      */

@@ -74,7 +74,7 @@ public class LoginManager {
         clearLogin();
         //跳转到登录页面
         Intent intent = new Intent(applicationContext, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isAuthorizationOut) {
             intent.putExtra(IS_AUTHORIZATION_OUT, true);
         }

@@ -24,15 +24,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import tv.danmaku.ijk.media.player.pragma.DebugLog;
+import com.ralvelix.hccjy.common.Common;
+import com.ralvelix.hccjy.utils.DebugLog;
 
 /**
  * 网络请求工具类
  */
 public class HttpUtil {
     private final String TAG = "HttpUtil";
-    private final String baseUrl = "http://203.0.113.10:8888/hccsapp";  //正式地址
-    private final String base_Upload_Url ="http://203.0.113.10:8888//uploadUrl";  //图片上传地址
+    private final String baseUrl = Common.SERVICE_URL;  //正式地址
+    private final String base_Upload_Url = Common.SERVICE_UPLOAD_URL;  //图片上传地址
     private final static String CHARSET = "utf-8";
     private static final String POST = "POST";
     private Object tag = null;

@@ -188,7 +188,7 @@ public class AppUpdateManager {
         private Handler mHandler;
 
         private String versionsFile = Common.BASE_DIRECTORY + "updates/versions.txt";
-        private String updateUrl = "http://203.0.113.10:8888/hccsapps/versions.txt";
+        private String updateUrl = Common.APP_UPDATE_URL;
 
         private String TAG = CheckAppVersions.class.getName();
 

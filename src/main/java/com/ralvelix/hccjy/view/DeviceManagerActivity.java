@@ -502,7 +502,7 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
                             // Only when launched with CONECTION_ACTION does a ready device close
                             // this screen with RESULT_OK.
                             if(CONECTION_ACTION){
-                                setResult(Activity.RESULT_OK);
+                                DeviceManagerActivity.this.setResult(Activity.RESULT_OK);
                                 finish();
                             }
                         }
