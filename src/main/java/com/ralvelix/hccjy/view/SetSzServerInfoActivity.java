@@ -138,6 +138,7 @@ public class SetSzServerInfoActivity extends BaseActivity<IBasePresenter>  {
                 szServerInfo.setProductionHead(productionHead);
                 szServerInfo.setGpsLong(gpsLong);
                 szServerInfo.setGpsLati(gpsLati);
+                szServerInfo.setProjectId(projectId);
 
                 // Nothing is shown on a failed save, and the screen stays open.
                 if ( szServerInfo.save() > 0 ){
