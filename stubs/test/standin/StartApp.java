@@ -1,7 +1,8 @@
 /*
  * The app's start outside the test suite (run by the README's start command): the real
  * Application and the launcher activity under Robolectric, with the sampler stand-in in reach, as
- * a phone would start it. Prints the texts and controls the screen shows and saves it as
+ * a phone would start it, and the company server stand-in on the build's port (unless one already
+ * runs there). Prints the texts and controls the screen shows and saves it as
  * target/start-screen.png.
  */
 package standin;
@@ -25,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.URI;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +38,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Sampler.install(RuntimeEnvironment.getApplication());
+        try {
+            CompanyServer.start(URI.create(System.getProperty("hccjy.server")).getPort(), Paths.get("stubs/server"));
+        } catch (BindException alreadyRunning) {
+            System.out.println("Company server already running at " + System.getProperty("hccjy.server"));
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().visible().get();
         View root = activity.getWindow().getDecorView();

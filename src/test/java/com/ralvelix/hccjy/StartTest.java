@@ -28,6 +28,7 @@ public class StartTest {
 
     @Test
     public void launcherStartsLoginFormThroughTheApplication() {
+        LoginManager.clearLogin();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("", ((TextView) login.findViewById(R.id.edit_phone)).getText().toString());

@@ -24,6 +24,7 @@ final class Ui {
     }
 
     static void login(String phone) {
+        LoginManager.clearLogin();
         LoginUser user = new LoginUser();
         user.setUserName(phone);
         user.setPwd("secret1");

@@ -41,7 +41,7 @@ public class ExpertServicePresenter extends BasePresenter<ExpertServiceContract.
                     if (datas != null && datas.size() > 0) {
 
                         itemInfoList.addAll(datas);
-                        tatol = datas.size();
+                        tatol = (int) result.getTotal();
                         getView().getExpertServiceAdapter().setPaging(pageSize, tatol);
                         getView().getExpertServiceAdapter().notifyDataSetChanged();
                         return;
