@@ -9,7 +9,7 @@
  * state: status (ready or sampling), device info, a configuration file (length, 14-byte chunks,
  * CRC end flag), named first values (0x40 set, 0x41 get, 0x42 save), first-value parameters
  * (0x45), clock (0x00), web sync (0x10) and first-value sampling (0x30) with an acknowledgement
- * and a result, and sensors on port/channel pairs with ids (0x20 read, 0x21 get id, 0x22 set id).
+ * and a result, and one sensor on each port with an id (0x20 read, 0x21 get id, 0x22 set id).
  * Frames with a bad CRC are ignored, as a device would.
  *
  * Replies reach the app deterministically: a reply is computed when the app writes and handed to
@@ -177,7 +177,7 @@ public class Sampler {
     /** The device's replies to one request frame, or null when it does not answer. */
     synchronized byte[][] answer(byte[] req) {
         byte[][] replies = decide(req);
-        if (replies != null && corruptNext) {
+        if (replies != null && corruptNext && replies[0].length > 3) {
             corruptNext = false;
             replies[0][replies[0].length - 1] ^= 0x5A;
         }
@@ -195,7 +195,7 @@ public class Sampler {
             }
             return req[1] == 0x00 ? one(status(sampling ? 0x01 : 0x00)) : null;
         }
-        if (req.length < 8 || ModbusFrame.getCRC16(req, req.length - 2)
+        if (req.length < 6 || ModbusFrame.getCRC16(req, req.length - 2)
                 != (((req[req.length - 2] & 0xff) << 8) | (req[req.length - 1] & 0xff))) {
             return null;
         }
@@ -276,19 +276,18 @@ public class Sampler {
     }
 
     /**
-     * A sensor request carries type, port, channel and id (SensorProperty). The sensor on a port
-     * and channel has factory id port * 100 + channel + 1 until an id is set; a reading answers
-     * only to the sensor's own id.
+     * A sensor request carries type, port, channel and id (SensorProperty). Each port has one
+     * sensor, with factory id port * 100 + 1 until an id is set; a reading answers only to the
+     * sensor's own id and depends on the channel.
      */
     private byte[] sensor(int addr, byte[] ctx) {
         int port = ctx[2] & 0xff;
         int channel = ctx[3] & 0xff;
         int id = MyUtils.bytesToInt(Arrays.copyOfRange(ctx, 4, 8));
-        int key = port * 256 + channel;
         if (addr == ModbusFrame.ADDR_WRITE_SENSOR_ID) {
-            sensorIds.put(key, id);
+            sensorIds.put(port, id);
         }
-        int sensorId = sensorIds.containsKey(key) ? sensorIds.get(key) : port * 100 + channel + 1;
+        int sensorId = sensorIds.containsKey(port) ? sensorIds.get(port) : port * 100 + 1;
         byte[] out = new byte[16];
         if (addr == ModbusFrame.ADDR_READ_SENSOR) {
             boolean found = sensorId == id;
@@ -347,7 +346,7 @@ public class Sampler {
         return sampling;
     }
 
-    /** The next reply goes out with a broken CRC. */
+    /** The next Modbus reply goes out with a broken CRC. */
     public synchronized void corruptNextReply() {
         corruptNext = true;
     }

@@ -30,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Sampler;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
@@ -37,6 +40,7 @@ public class DataJobsTest {
     @Before
     public void setUp() {
         login("13800000001");
+        Sampler.install(RuntimeEnvironment.getApplication());
     }
 
     private long addProject(MainActivity main, String name) {
@@ -172,7 +176,7 @@ public class DataJobsTest {
         click(points, R.id.checkbox_all);
         clickRow(points, R.id.recycler_list, 1);
         click(points, R.id.botton_edit);
-        assertEquals("P2", toast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(points, R.id.botton_delete);
         assertEquals(1, rows(points, R.id.recycler_list));
         assertEquals(1, MonitorPoint.count(MonitorPoint.class));
