@@ -402,9 +402,8 @@ public class BLECommand {
 			return 0;
 		}
 		
-		// Bytes are signed, so any first byte whose value is 0x80 or above counts as below 1 and
-		// is rejected here.
-		if (value[0] < 1) {
+		// The lead byte is read unsigned, so the 0xfa the factories write is accepted.
+		if ((value[0] & 0xff) < 1) {
 			DebugLog.i("BoottleCommand", "无效命令串，可能是剩余数据" + value[0]);
 			return 0;
 		}else if (value[1] != FUNC_GET && value[1] != FUNC_SET && value[1] != FUNC_AUTH && value[1] != FUNC_INPOUT) {
@@ -461,7 +460,7 @@ public class BLECommand {
 			return null;
 		}
 
-		if (value[0] < 1) {
+		if ((value[0] & 0xff) < 1) {
 			DebugLog.i("BoottleCommand", "无效命令串，命令头错误" + value[0]);
 			return null;
 		}else if (value[1] != FUNC_GET && value[1] != FUNC_SET && value[1] != FUNC_AUTH && value[1] != FUNC_INPOUT) {
