@@ -8,7 +8,7 @@
  * characteristic 0000ffe1, and answers every frame written to it by notification, keeping its own
  * state: status (ready or sampling), device info, a configuration file (length, 14-byte chunks,
  * CRC end flag), named first values (0x40 set, 0x41 get, 0x42 save), first-value parameters
- * (0x45), clock (0x00), web sync (0x10) and first-value sampling (0x30) with an acknowledgement
+ * (0x45), clock setting (0x00), web sync (0x10) and first-value sampling (0x30) with an acknowledgement
  * and a result, and one sensor on each port with an id (0x20 read, 0x21 get id, 0x22 set id).
  * Frames with a bad CRC are ignored, as a device would.
  *
@@ -77,7 +77,6 @@ public class Sampler {
     private final Map<String, float[]> firstValues = new HashMap<>();
     private boolean firstValuesSaved;
     private byte[] firstValueParam = new byte[6];
-    private int clock;
     private final Map<Integer, Integer> sensorIds = new HashMap<>();
 
     public static Sampler install(Application app) {
@@ -239,7 +238,7 @@ public class Sampler {
                 incoming = new byte[MyUtils.bytesToInt(ctx)];
                 return one(req);
             case ModbusFrame.ADDR_DEVICE_INFO:
-                clock = MyUtils.bytesToInt(ctx);
+                // The clock is set; the sampler keeps its time itself.
                 return one(req);
             case ModbusFrame.ADDR_SYNC_WEB:
             case ModbusFrame.ADDR_SAMPLE_FIRSTVALUE:
@@ -355,23 +354,11 @@ public class Sampler {
         return file.clone();
     }
 
-    public synchronized void setFile(byte[] file) {
-        this.file = file.clone();
-    }
-
     public synchronized float[] getFirstValues(String pointName) {
         return firstValues.get(pointName);
     }
 
-    public synchronized void setFirstValues(String pointName, float[] values) {
-        firstValues.put(pointName, values.clone());
-    }
-
     public synchronized boolean isFirstValuesSaved() {
         return firstValuesSaved;
-    }
-
-    public synchronized int getClock() {
-        return clock;
     }
 }

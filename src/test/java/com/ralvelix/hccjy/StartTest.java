@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralvelix.hccjy.common.LoginManager;
-import com.ralvelix.hccjy.entity.LoginUser;
 import com.ralvelix.hccjy.view.*;
 
 import org.junit.Test;
@@ -38,11 +37,9 @@ public class StartTest {
     /** Every screen opens its layout, and each view field its binding or lookup fills is set. */
     @Test
     public void everyScreenOpensWithItsViewsBound() throws Exception {
-        LoginUser user = new LoginUser();
-        user.setUserName("13800000000");
-        LoginManager.saveLogin(user);
+        Ui.login("13800000000");
         Sampler.install(RuntimeEnvironment.getApplication());
-        Class<?>[] screens = {MainActivity.class, ProjectAddActivity.class, RegisterActivity.class,
+        Class<?>[] screens = {LoginActivity.class, MainActivity.class, ProjectAddActivity.class, RegisterActivity.class,
                 ForgotPasswordActivity.class, MonitorLineListActivity.class, MonitorLineAddActivity.class,
                 MonitorPointListActivity.class, MonitorPointAddActivity.class, SetSamplerParamActivity.class,
                 SetServerParamActivity.class, SetSzSamplerInfoActivity.class, SetSzServerInfoActivity.class,

@@ -75,10 +75,6 @@ public class SzServerInfo extends SugarRecord {
         this.gpsLati = gpsLati;
     }
 
-    public long getProjectId() {
-        return projectId;
-    }
-
     public void setProjectId(long projectId) {
         this.projectId = projectId;
     }

@@ -1,5 +1,5 @@
 /*
- * A recycler row that remembers the item it shows and whether it is selected.
+ * A recycler row that remembers the item it shows; a selected row is drawn in its selected state.
  */
 package com.ralvelix.hccjy.adapter.holder;
 
@@ -8,7 +8,6 @@ import android.view.View;
 
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     private T itemViewData;
-    private boolean holderSelected;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
@@ -23,6 +22,6 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public void setHolderSelected(boolean isSelected) {
-        this.holderSelected = isSelected;
+        itemView.setSelected(isSelected);
     }
 }
