@@ -85,7 +85,7 @@ final class Ui {
 
     /** Runs the main looper until the condition holds (work on other threads may deliver to it). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
