@@ -543,11 +543,11 @@ public class BLECommand {
 		}else if (value[1] == FUNC_AUTH) {
 			short cmds = (short) bytesToShort(new byte[]{value[2], value[3]}); // cmd
 			
-			if (value.length < 10) {
+			if (value.length < 8) {
 				return null;
 			}
 			// received crc
-			int lens = bytesToShort(new byte[]{value[8], value[9]});
+			int lens = bytesToShort(new byte[]{value[6], value[7]});
 			int calcrc = getCRC16(value, 6);
 			if (calcrc != lens) {
 				return null;

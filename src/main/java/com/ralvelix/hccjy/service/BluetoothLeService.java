@@ -93,6 +93,7 @@ public class BluetoothLeService extends Service {
      */
     private final static UUID SERVICE_UUID = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     private final static UUID CHAR_UUID = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private final static UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /**
      * mBluetoothGatt is created in connect and cleared by the disconnect callback or by close;
@@ -140,13 +141,13 @@ public class BluetoothLeService extends Service {
      * Last notification payload, overwritten by onCharacteristicChanged and read by the worker
      * after waitForResponse returns true.
      */
-    private byte[] response_data = null;  // 应答返回数据
+    private volatile byte[] response_data = null;  // 应答返回数据
     /**
      * Cleared by sendData after each write, set by onCharacteristicChanged and polled by
      * waitForResponse. Any notification sets it, so whatever arrives next is taken as the reply to
      * the current request.
      */
-    private boolean lastRequestIsResponsed = false;  // 是否收到最后的应答
+    private volatile boolean lastRequestIsResponsed = false;  // 是否收到最后的应答
 
 
     // Implements callback methods for GATT events that the app cares about.
@@ -185,7 +186,7 @@ public class BluetoothLeService extends Service {
 
         // Finds the fixed service and characteristic and keeps the characteristic in target_chara
         // for sendData. It then enables notifications both locally and by writing the enable value
-        // to every descriptor; device replies reach onCharacteristicChanged only after this. If
+        // to the client configuration descriptor; device replies reach onCharacteristicChanged only after this. If
         // the service is missing, the discovered broadcast is still sent but target_chara is not
         // updated. If the characteristic is missing, the method returns before broadcasting.
         @Override
@@ -207,9 +208,10 @@ public class BluetoothLeService extends Service {
                     DebugLog.d(TAG, "setCharacteristicNotification = " + f);
                     List<BluetoothGattDescriptor> descriptorList = charact.getDescriptors();
                     if (descriptorList != null && descriptorList.size() > 0) {
-                        // Every descriptor of the characteristic receives the enable value, and
-                        // the writes are issued one after another.
+                        // Only the client configuration descriptor receives the enable value, as
+                        // GATT takes one pending write at a time.
                         for (BluetoothGattDescriptor descriptor : descriptorList) {
+                            if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) continue;
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             gatt.writeDescriptor(descriptor);
                         }
@@ -473,8 +475,10 @@ public class BluetoothLeService extends Service {
             }
 
             DebugLog.d(TAG, "Trying to create a new connection.");
-            // We want to directly connect to the device, so we are setting the autoConnect
+            // A client still held for another address, or one whose reconnect failed, is closed
+            // first. We want to directly connect to the device, so we are setting the autoConnect
             // parameter to false.
+            close();
             mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
             // Marks the attempt as pending; the outcome arrives later in onConnectionStateChange.
             mConnectionState = STATE_CONNECTING;
@@ -531,17 +535,18 @@ public class BluetoothLeService extends Service {
      * 发送命令
      */
     public boolean sendData(byte[] data) {
-        // Puts the frame into the shared characteristic, queues the write and clears
-        // lastRequestIsResponsed so that the next waitForResponse waits for a new notification.
+        // Clears lastRequestIsResponsed before it puts the frame into the shared characteristic
+        // and queues the write, so the next waitForResponse waits for a new notification and a
+        // reply that arrives at once is kept.
         // Returns false for null data or when no connection or characteristic exists. The result
         // of writeCharacteristic is not checked, so true only means the write was issued. Callers
         // in this class do not check the return value.
         if (data == null) return false;
         DebugLog.i(TAG, "发送命令：" + MyUtils.bytesToHex(data));
         if (mBluetoothGatt != null && target_chara != null) {
+            lastRequestIsResponsed = false;
             target_chara.setValue(data);
             mBluetoothGatt.writeCharacteristic(target_chara);
-            lastRequestIsResponsed = false;
             DebugLog.i(TAG, "发送结果：发送中");
             return true;
         }
@@ -761,15 +766,15 @@ public class BluetoothLeService extends Service {
         }
 
         // Only the complete buffer is saved, to the DAT directory under projectName plus ".txt".
-        // onSuccess here receives the bare file name, and downloadSamplerInfo later calls
-        // onSuccess again with an empty string, so a full download reports success twice.
+        // The saved file name is reported as progress; downloadSamplerInfo reports success once
+        // the first values are read too.
         byte[] file_context = file_buffer.toByteArray();
 
         // 保存本地
         String local_file = ProjectInfo.getDATFileDIRECTORY() + projectName + ".txt";
         if (writeFileContext(local_file, file_context)) {
             DebugLog.d(TAG, "保存本地文件成功！" + local_file);
-            cb.onSuccess(projectName + ".txt");
+            cb.onProgress(projectName + ".txt");
             return true;
         }
 

@@ -180,7 +180,7 @@ public class ModbusFrame {
                 return null;
             if(data[1]!=CMD_READ)
                 return null;
-            if(data[2]!=data.length-5)
+            if((data[2]&0xff)!=data.length-5)
                 return null;
             if(getCRC16(data,data.length-2)!=(((data[data.length-2]&0xff)<<8)|(data[data.length-1]&0xff)))
                 return null;
@@ -188,8 +188,8 @@ public class ModbusFrame {
             msg.id=data[0];
             msg.cmd=data[1];
             msg.len=data[2];
-            msg.context=new byte[data[2]];
-            System.arraycopy(data,3,msg.context,0,data[2]);
+            msg.context=new byte[data[2]&0xff];
+            System.arraycopy(data,3,msg.context,0,data[2]&0xff);
             return msg;
         }
     }
