@@ -47,6 +47,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -97,8 +98,8 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
     private BleDevice bleDevice;
 
     /**
-     * Stays "" unless the mode is CMD_BLE_SEND_FILE. It is also the parameter that the
-     * auto-started task and the menu_try item pass to CommTask.
+     * Stays "" unless the mode is CMD_BLE_SEND_FILE and the file name is given. It is also the
+     * parameter that the auto-started task and the menu_try item pass to CommTask.
      */
     private String fileName = "";
 
@@ -111,7 +112,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
     private byte mBle_Cmd = CMD_BLE_NONE;
 
     String monitorLineId;
-    List<MonitorPoint> monitorPointList;
+    List<MonitorPoint> monitorPointList = new ArrayList<>();
     private Handler handler;
 
     /**
@@ -120,8 +121,8 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
      * onCharacteristicChanged fills the data and sets the flag.
      */
     private boolean ble_connected = false;
-    private boolean lastRequestIsResponsed = false;
-    private byte[] response_data = null;
+    private volatile boolean lastRequestIsResponsed = false;
+    private volatile byte[] response_data = null;
 
 
     @Override
@@ -152,7 +153,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
 
         Intent intent = getIntent();
         // In READ_SENSORS mode the monitor points are loaded from storage by MONITOR_LINE_ID. If
-        // that id is missing, monitorPointList stays null, and read_sensor needs it to be set.
+        // that id is missing, monitorPointList stays empty and read_sensor reads nothing.
         mBle_Cmd = intent.getByteExtra("BLE_CMD", CMD_BLE_NONE);
         switch (mBle_Cmd) {
             case BleCommActivity.CMD_BLE_READ_SENSORS: {
@@ -171,9 +172,10 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
             }
             case BleCommActivity.CMD_BLE_SEND_FILE: {
                 fileName = intent.getStringExtra("FILENAME");
-                if (fileName == null)
+                if (fileName == null) {
+                    fileName = "";
                     Toast.makeText(this, "BLECommActivity::传递对象失败！请联系开发商解决！", Toast.LENGTH_SHORT).show();
-                else
+                } else
                     editTextBlecommLog.setText("正在准备写入文件...\n");
                 break;
             }
@@ -262,8 +264,9 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops every BLE connection when the screen closes. Calls still pending then time out in
-        // waitForResponse.
+        // Drops the delayed connect and every BLE connection when the screen closes. Calls still
+        // pending then time out in waitForResponse.
+        handler.removeCallbacksAndMessages(null);
         BleManager.getInstance().disconnectAllDevice();
     }
 

@@ -201,6 +201,8 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        // Replaces the registration from onCreate, so each broadcast is handled once.
+        unregisterReceiver(mGattUpdateReceiver);
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
@@ -341,8 +343,8 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
     private void searchBleDevices(){
 
         // Called from onServiceConnected and from pull to refresh; it does nothing until the
-        // service is bound.
-        if (bleService == null)  {
+        // service is bound, or without a Bluetooth adapter.
+        if (bleService == null || mBluetoothAdapter == null)  {
             return;
         }
         // 要使用蓝牙，首先要确认打开蓝牙功能
@@ -377,7 +379,8 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
             adapter.notifyDataSetChanged();
         }
 
-        // 经过SCAN_PERIOD毫秒后停止查找
+        // 经过SCAN_PERIOD毫秒后停止查找; a stop still pending from an earlier scan is dropped
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

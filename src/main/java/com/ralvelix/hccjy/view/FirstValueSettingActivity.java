@@ -214,8 +214,15 @@ public class FirstValueSettingActivity extends BaseActivity<IBasePresenter> impl
         long setSampleTime = getStringToDate
                 (edit_initial_date.getText().toString()+" "+edit_initial_time.getText().toString(), "yyyy-MM-dd HH:mm:ss");
         DebugLog.e(TAG, "设置的时间："+ MyUtils.UnixTimeToDateTime(String.valueOf(setSampleTime)));
-        // The count field is parsed as a decimal int and passed on unchanged.
-        int oneDay = Integer.valueOf(edit_initial_count.getText().toString());
+        // The count field is parsed as a decimal int and passed on unchanged; other text is
+        // reported as a failed setting.
+        int oneDay;
+        try {
+            oneDay = Integer.valueOf(edit_initial_count.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastShow("设置初值设定参数失败！");
+            return;
+        }
         // The third argument is always 1 here, whatever the flag field shows.
         InitialValue initialValue = new InitialValue(setSampleTime, oneDay, 1);
         bluetoothLeService.setFirstValueParam(initialValue, new BluetoothLeService.CtrlSamplerCallback() {
@@ -308,12 +315,12 @@ public class FirstValueSettingActivity extends BaseActivity<IBasePresenter> impl
     }
 
     /**
-     * Refreshes bleDevice from the service on every call and returns true only when a device
-     * exists and reports a connection; otherwise it shows a dialog offering DeviceManagerActivity
+     * Refreshes bleDevice from the service, if bound, on every call and returns true only when a
+     * device exists and reports a connection; otherwise it shows a dialog offering DeviceManagerActivity
      * and returns false.
      */
     private boolean checkBleconnect() {
-        bleDevice = bluetoothLeService.getBleDevice();
+        bleDevice = bluetoothLeService == null ? null : bluetoothLeService.getBleDevice();
         if (bleDevice == null || !bleDevice.isDeviceConectioned()) {
             new AlertDialog.Builder(this).setMessage(R.string.ble_notconnect)
                     .setNegativeButton(R.string.cancel, null)

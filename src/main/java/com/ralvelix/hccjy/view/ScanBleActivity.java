@@ -124,6 +124,8 @@ public class ScanBleActivity extends BaseActivity<IBasePresenter> {
             BleManager.getInstance().scan(new BleScanCallback() {
                 @Override
                 public void onScanStarted(boolean success) {
+                    // A scan that could not start, as one is still running, keeps the list.
+                    if (!success) return;
                     scaning = true;
                     // Clearing at each scan start means a refresh replaces the old results instead
                     // of appending to them.
@@ -170,6 +172,14 @@ public class ScanBleActivity extends BaseActivity<IBasePresenter> {
         else {
             BleManager.getInstance().cancelScan();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running scan and its pending cleanup when the screen closes.
+        mHandler.removeCallbacksAndMessages(null);
+        BleManager.getInstance().cancelScan();
     }
 
     @Override

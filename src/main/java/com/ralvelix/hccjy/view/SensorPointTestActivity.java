@@ -153,16 +153,23 @@ public class SensorPointTestActivity extends BaseActivity<BasePresenter> impleme
 
     /**
      * Reads data for the sensor whose ID is in editTextIdData, on the channel typed in
-     * editTextTongDao. Both fields must hold decimal integers, or Integer.valueOf throws before
-     * the request is sent.
+     * editTextTongDao. Both fields must hold decimal integers, or the read fails before the
+     * request is sent.
      */
     private void getSensorData()
     {
         showLoading();
-        int sensorId = Integer.valueOf(editTextIdData.getText().toString());
+        int sensorId, tongdaoNum;
+        try {
+            sensorId = Integer.valueOf(editTextIdData.getText().toString());
+            tongdaoNum = Integer.valueOf(editTextTongDao.getText().toString());
+        } catch (NumberFormatException e) {
+            hideLoading();
+            ToastShow("获取数据失败！");
+            return;
+        }
         // Sub-types are packed 20 per main type: main index 2 and sub index 3 give 2*20+3 = 43.
         int sensorType = sensorTypeIndex*20+subSensorTypeIndex;
-        int tongdaoNum = Integer.valueOf(editTextTongDao.getText().toString());
         int isdecode = 0;
 
         bleService.getSensorData(sensorType, comType, tongdaoNum, sensorId, isdecode, new BluetoothLeService.CtrlSamplerCallback() {
@@ -259,9 +266,16 @@ public class SensorPointTestActivity extends BaseActivity<BasePresenter> impleme
     private void setSensorId()
     {
         showLoading();
-        int sensorId = Integer.valueOf(editTextSetId.getText().toString());
+        int sensorId, tongdaoNum;
+        try {
+            sensorId = Integer.valueOf(editTextSetId.getText().toString());
+            tongdaoNum = Integer.valueOf(editTextTongDao.getText().toString());
+        } catch (NumberFormatException e) {
+            hideLoading();
+            ToastShow("设置ID失败！");
+            return;
+        }
         int sensorType = sensorTypeIndex*20+subSensorTypeIndex;
-        int tongdaoNum = Integer.valueOf(editTextTongDao.getText().toString());
         int isdecode = 0;
 
         bleService.setSensorId(sensorType, comType, tongdaoNum, sensorId, isdecode, new BluetoothLeService.CtrlSamplerCallback() {
@@ -290,6 +304,11 @@ public class SensorPointTestActivity extends BaseActivity<BasePresenter> impleme
      */
     public void onClick(View view)
     {
+        // Before the service is bound, or after it is gone, no request can be sent.
+        if (bleService == null) {
+            showToast(R.string.bluetooth_notconnected);
+            return;
+        }
         switch(view.getId())
         {
             case R.id.button_getId:

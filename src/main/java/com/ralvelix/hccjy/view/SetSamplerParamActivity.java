@@ -77,11 +77,15 @@ public class SetSamplerParamActivity extends BaseActivity<IBasePresenter> {
             return;
         }
         SamplerCtrl samplerInfo = SamplerCtrl.findById(SamplerCtrl.class, Long.valueOf(samolerInfoId));
-        // Each field must hold a decimal integer, or Integer.valueOf throws before anything is
-        // saved.
-        samplerInfo.setSampleInterval(Integer.valueOf(etSamplerrate.getText().toString()));
-        samplerInfo.setReportHeartInterval(Integer.valueOf(etHerat.getText().toString()));
-        samplerInfo.setReportDataInterval(Integer.valueOf(etUploaddata.getText().toString()));
+        // Each field must hold a decimal integer; otherwise nothing is saved and the save fails.
+        try {
+            samplerInfo.setSampleInterval(Integer.valueOf(etSamplerrate.getText().toString()));
+            samplerInfo.setReportHeartInterval(Integer.valueOf(etHerat.getText().toString()));
+            samplerInfo.setReportDataInterval(Integer.valueOf(etUploaddata.getText().toString()));
+        } catch (NumberFormatException e) {
+            showToast("保存失败");
+            return;
+        }
         long result = samplerInfo.save();
         // A positive result counts as success, and the screen then closes.
         if(result>0){

@@ -65,11 +65,8 @@ public class SetServerParamActivity extends BaseActivity<IBasePresenter> {
             etServeraddress.setText(serverInfos.get(0).getServerAddr());
             etServerport.setText(String.valueOf(serverInfos.get(0).getServerPort()));
             etServername.setText(serverInfos.get(0).getServerAppName());
-            // Only an auto-sample value of 1 checks the switch; any other value leaves the switch
-            // as it is.
-            if (serverInfos.get(0).getAutoSample() == 1){
-                switchServerinfoAutoSample.setChecked(true);
-            }
+            // Only an auto-sample value of 1 checks the switch; any other value unchecks it.
+            switchServerinfoAutoSample.setChecked(serverInfos.get(0).getAutoSample() == 1);
             this.serverInfoId = serverInfos.get(0).getId();
             isInit = true;
             return  true;
@@ -92,8 +89,13 @@ public class SetServerParamActivity extends BaseActivity<IBasePresenter> {
         if(isInit){
             ServerInfo info = ServerInfo.findById(ServerInfo.class,serverInfoId);
             info.setServerAddr(etServeraddress.getText().toString());
-            // The port text is parsed as an integer before it is stored.
-            info.setServerPort(Integer.valueOf(etServerport.getText().toString()));
+            // The port text is parsed as an integer before it is stored; other text fails the save.
+            try {
+                info.setServerPort(Integer.valueOf(etServerport.getText().toString()));
+            } catch (NumberFormatException e) {
+                showToast("保存失败");
+                return;
+            }
             info.setServerAppName(etServername.getText().toString());
             // Stored as 1 for on and 0 for off, which matches the check in init().
             info.setAutoSample(switchServerinfoAutoSample.isChecked()?1:0);

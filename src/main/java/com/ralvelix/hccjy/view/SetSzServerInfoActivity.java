@@ -147,9 +147,9 @@ public class SetSzServerInfoActivity extends BaseActivity<IBasePresenter>  {
                 }
                 break;
             case R.id.button_get_gps:
-                // Only upper bounds are checked. Before any fix arrives, the initial 0 and 0 pass
-                // the check and 0.0 is written into both fields.
-                if (mLocationClient != null && gps_longitude <= 180 && gps_latitude <=90){
+                // Only upper bounds are checked, and the initial 0 and 0 mean no fix has arrived,
+                // so the fields stay as they are.
+                if (mLocationClient != null && gps_longitude <= 180 && gps_latitude <=90 && (gps_longitude != 0 || gps_latitude != 0)){
                     etGpsLong.setText(String.valueOf(gps_longitude));
                     etGpsLati.setText(String.valueOf(gps_latitude));
                 }
@@ -161,7 +161,7 @@ public class SetSzServerInfoActivity extends BaseActivity<IBasePresenter>  {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy
         );//设置定位模式为高精度
-        option.setCoorType("gcj02gcj02");//设置返回的定位结果坐标系
+        option.setCoorType("gcj02");//设置返回的定位结果坐标系
         // Interval between location requests, in milliseconds, passed to setScanSpan below.
         int span=1000;
         option.setScanSpan(span);//设置发起定位请求的间隔，单位毫秒
