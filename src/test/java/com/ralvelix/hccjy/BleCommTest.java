@@ -21,6 +21,7 @@ import com.ralvelix.hccjy.model.MonitorLineModel;
 import com.ralvelix.hccjy.model.MonitorPointModel;
 import com.ralvelix.hccjy.model.ProjectModel;
 import com.ralvelix.hccjy.service.BLECommand;
+import com.ralvelix.hccjy.utils.ModbusFrame;
 import com.ralvelix.hccjy.view.*;
 
 import org.junit.Before;
@@ -137,6 +138,18 @@ public class BleCommTest {
     }
 
     @Test
+    public void screenOpenedWithoutItsFileOrLineReportsTheJobDone() {
+        BleDevice device = new BleDevice(((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(Sampler.ADDRESS));
+        BleCommActivity send = open(BleCommActivity.class, new Intent().putExtra("BLEDEVICE", device)
+                .putExtra("BLE_CMD", BleCommActivity.CMD_BLE_SEND_FILE));
+        awaitLog(send, "写入文件失败！");
+        BleCommActivity read = open(BleCommActivity.class, new Intent().putExtra("BLEDEVICE", device)
+                .putExtra("BLE_CMD", BleCommActivity.CMD_BLE_READ_SENSORS));
+        awaitLog(read, "读取传感器数值已完成！");
+    }
+
+    @Test
     public void commandFramesDecodeBackToTheirPayload() throws Exception {
         byte[] frame = BLECommand.setDeviceId(new byte[]{0x12, 0x34}).getData();
         assertEquals(frame.length, BLECommand.getDataAllSize(frame));
@@ -155,6 +168,23 @@ public class BleCommTest {
         frame = reply.toByteArray();
         assertEquals(frame.length, BLECommand.getDataAllSize(frame));
         assertArrayEquals("v12".getBytes("US-ASCII"), BLECommand.decodeBCommand(frame).getData());
+
+        reply.reset();
+        reply.write(new byte[]{(byte) 0xfa, BLECommand.FUNC_AUTH, 0, BLECommand.CMD_AUTH_PWD, 0, 1});
+        reply.write(BLECommand.getCRC16(reply.toByteArray()));
+        frame = reply.toByteArray();
+        assertEquals(frame.length, BLECommand.getDataAllSize(frame));
+        assertArrayEquals(new byte[]{0, 1}, BLECommand.decodeBCommand(frame).getData());
+
+        byte[] read = new byte[3 + 128 + 2];
+        read[0] = 1;
+        read[1] = ModbusFrame.CMD_READ;
+        read[2] = (byte) 128;
+        read[100] = 42;
+        int crc = ModbusFrame.getCRC16(read, read.length - 2);
+        read[read.length - 2] = (byte) (crc >> 8);
+        read[read.length - 1] = (byte) crc;
+        assertEquals(42, ModbusFrame.Modbus_ReadResponse.loadFromData(read).context[97]);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralvelix.hccjy;
 import static com.ralvelix.hccjy.Ui.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,9 @@ public class BleJobsTest {
     public void deviceScreenListsTheSamplerConnectsAndReportsReady() {
         DeviceManagerActivity devices = connect(new Intent().putExtra("CONECTION_ACTION", true));
         assertEquals("设备已就绪！", toast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         RecyclerView list = devices.findViewById(R.id.recycler_device);
         assertEquals(Sampler.NAME, ((TextView) list.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
     }
@@ -107,6 +111,8 @@ public class BleJobsTest {
     public void firstValueParametersAreSetThenReadBackAfterConnectingFromTheDialog() {
         FirstValueSettingActivity screen = open(FirstValueSettingActivity.class, new Intent());
         acceptConnectDialog(screen);
+        click(screen, R.id.button_set_setting);
+        Ui.await(() -> "设置初值设定参数失败！".equals(toast()));
         type(screen, R.id.edit_initial_date, "2026-12-20");
         type(screen, R.id.edit_initial_time, "08:30:00");
         type(screen, R.id.edit_initial_count, "3");
@@ -119,6 +125,9 @@ public class BleJobsTest {
         assertEquals("08:30:00", text(screen, R.id.edit_initial_time));
         assertEquals("3", text(screen, R.id.edit_initial_count));
         assertEquals("已设定,末开始", text(screen, R.id.edit_initial_flag));
+        screen.onServiceDisconnected(null);
+        click(screen, R.id.button_get_setting);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -134,6 +143,10 @@ public class BleJobsTest {
         click(screen, R.id.button_getId);
         Ui.await(() -> "获取ID成功！".equals(toast()));
         assertEquals("77", text(screen, R.id.editText_Id_data));
+        type(screen, R.id.editText_tongDao, "");
+        click(screen, R.id.botton_ok);
+        Ui.await(() -> "获取数据失败！".equals(toast()));
+        type(screen, R.id.editText_tongDao, "2");
         click(screen, R.id.botton_ok);
         Ui.await(() -> "获取数据成功！".equals(toast()));
         assertEquals("7.700000", text(screen, R.id.editText_data1));

@@ -189,6 +189,9 @@ public class DataJobsTest {
         click(list, R.id.bottom_sampler_params);
         SetSamplerParamActivity sampler = next(list);
         assertEquals("0", text(sampler, R.id.et_samplerrate));
+        type(sampler, R.id.et_samplerrate, "");
+        click(sampler, R.id.but_save);
+        assertEquals("保存失败", toast());
         type(sampler, R.id.et_samplerrate, "60");
         type(sampler, R.id.et_herat, "300");
         type(sampler, R.id.et_uploaddata, "600");
@@ -200,6 +203,9 @@ public class DataJobsTest {
         click(list, R.id.bottom_server_params);
         SetServerParamActivity server = next(list);
         type(server, R.id.et_serveraddress, "data.example.org");
+        type(server, R.id.et_serverport, "");
+        click(server, R.id.but_save);
+        assertEquals("保存失败", toast());
         type(server, R.id.et_serverport, "9000");
         click(server, R.id.switch_serverinfo_autoSample);
         click(server, R.id.but_save);
@@ -238,6 +244,8 @@ public class DataJobsTest {
         SetSzServerInfoActivity edit = open(SetSzServerInfoActivity.class, intent);
         click(edit, R.id.but_save);
         assertEquals("点击按钮获取经纬度", toast());
+        click(edit, R.id.button_get_gps);
+        assertEquals("", text(edit, R.id.et_gps_long));
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.25);

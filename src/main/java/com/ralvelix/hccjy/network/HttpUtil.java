@@ -1,5 +1,6 @@
 package com.ralvelix.hccjy.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.squareup.okhttp.Call;
@@ -186,7 +187,7 @@ public class HttpUtil {
                 Object value = entry.getValue();
                 formBuilder.add(entry.getKey(), value == null ? "" : value.toString());
                 requestParams += String.format("&%s=%s", entry.getKey(),
-                        value == null ? "" : value.toString());
+                        value == null ? "" : Uri.encode(value.toString()));
             }
         } else {
             // 参数为空时添加占位参数
@@ -254,6 +255,7 @@ public class HttpUtil {
                     }
                 } else {
                     // 请求失败在这里处理，statusCode对应的是请求错误的状态码，只要把状态码返回回来，让接口回调处理吧。
+                    closeBody(response);
                     if (dataResultCall != null) {
                         dataResultCall.onFailure(statusCode);
                     }
@@ -347,7 +349,7 @@ public class HttpUtil {
                         while ((len = input.read(buffer, 0, 1024)) != -1) {
                             writeLength += len;
                             out.write(buffer, 0, len);
-                            if (dataResultCall != null) {
+                            if (dataResultCall != null && contentLength > 0) {
                                 dataResultCall.onProgress((long)(writeLength / contentLength * 100));
                             }
                         }
@@ -376,6 +378,7 @@ public class HttpUtil {
                     }
                 } else {
                     // 请求失败在这里处理，statusCode对应的是请求错误的状态码，只要把状态码返回回来，让接口回调处理吧。
+                    closeBody(response);
                     if (dataResultCall != null) {
                         dataResultCall.onFailure(statusCode);
                     }
@@ -427,7 +430,7 @@ public class HttpUtil {
                     .type(MultipartBuilder.FORM);
 
             builder.addPart(
-                    Headers.of("Content-Disposition", "form-data; name=file1; filename=" + uploadFileName),
+                    Headers.of("Content-Disposition", "form-data; name=file1; filename=\"" + uploadFileName + "\""),
                     RequestBody.create(mediaType, uploadfile));
 
             RequestBody requestBody = builder.build();
@@ -483,6 +486,7 @@ public class HttpUtil {
                             }
                         } else {
                             // 请求失败在这里处理，statusCode对应的是请求错误的状态码，只要把状态码返回回来，让接口回调处理吧。
+                            closeBody(response);
                             if (dataResultCall != null) {
                                 dataResultCall.onFailure(statusCode);
                             }
@@ -512,6 +516,7 @@ public class HttpUtil {
 
                         } else {
                             // 请求失败在这里处理，statusCode对应的是请求错误的状态码，只要把状态码返回回来，让接口回调处理吧。
+                            closeBody(response);
                             if (dataResultCall != null) {
                                 dataResultCall.onFailure(statusCode);
                             }
@@ -524,7 +529,9 @@ public class HttpUtil {
                     }
                 } catch (IOException e1) {
                     if (dataResultCall != null) {
-                        dataResultCall.onFailure(DataResultCall.CANCEL);
+                        dataResultCall.onFailure("Canceled".equals(e1.getMessage()) ? DataResultCall.CANCEL
+                                : e1 instanceof SocketTimeoutException ? DataResultCall.ERROR_TIME_OUT
+                                : e1 instanceof ConnectException ? DataResultCall.ERROR_CONNECT : DataResultCall.ERROR);
                     }
                 }
 
@@ -533,6 +540,14 @@ public class HttpUtil {
             e.printStackTrace();
         }
 
+    }
+
+    private static void closeBody(Response response) {
+        try {
+            response.body().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String getUserAgent() {

@@ -142,6 +142,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         isCheckLogin = true;
         LoginUser loginUserEntity = LoginManager.getLoginUser();
         if (loginUserEntity == null) {
+            isCheckLogin = false;
             getView().LoginError();
         } else if (loginUserEntity.getThirdType() > 0){//第三方登录
             thirdPartyLogin(loginUserEntity.getToken(), loginUserEntity.getNickName(), "", null, loginUserEntity.getThirdType());

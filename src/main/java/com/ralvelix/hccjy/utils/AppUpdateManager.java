@@ -231,12 +231,14 @@ public class AppUpdateManager {
                 public void onResponse(String data) {
                     try {
                         if (TextUtils.isEmpty(data)) {
-
+                            if(updateAppListener != null)
+                                updateAppListener.onChecked(false);
                             return;
                         }
                         File file = new File(data);
                         if (!file.canRead()) {
-
+                            if(updateAppListener != null)
+                                updateAppListener.onChecked(false);
                             return;
                         }
                         FileReader fileReader = new FileReader(file);
@@ -259,8 +261,12 @@ public class AppUpdateManager {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        if(updateAppListener != null)
+                            updateAppListener.onChecked(false);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if(updateAppListener != null)
+                            updateAppListener.onChecked(false);
                     }
 
                 }
@@ -297,7 +303,8 @@ public class AppUpdateManager {
                 return;
             DebugLog.i(TAG, "准备下载APK：" + appV.getApkUrl());
 
-            String byName = Common.BIN_UPDATE_DIRECTORY + "/HCCJY_" + appV.getVersionName() +  ".apk";
+            // Only the name part is used, so the file stays in the update directory.
+            String byName = Common.BIN_UPDATE_DIRECTORY + "/" + new File("HCCJY_" + appV.getVersionName() +  ".apk").getName();
 
             http = HttpUtil.getInstance(this);
             http.downloadFile(appV.getApkUrl(), byName, new DataResultCall() {
@@ -347,7 +354,7 @@ public class AppUpdateManager {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri contentUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                         contentUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", file);
                     } else {
                         contentUri = Uri.fromFile(file);

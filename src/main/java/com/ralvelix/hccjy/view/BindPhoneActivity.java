@@ -58,9 +58,9 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneContract.IBindPhone
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL covers the Enter key on a hardware keyboard, so both Done and Enter
-                // submit.
+                // submit; Enter's key up is taken without submitting again.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    submitBind();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) submitBind();
                     return true;
                 }
                 return false;
@@ -118,7 +118,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneContract.IBindPhone
     }
 
     @Override
-    public void sendCodeSucceed() {handler.sendEmptyMessage(1001);sendInterval = 59;tvVCode.setText(60 + "秒");tvVCode.setEnabled(false);}
+    public void sendCodeSucceed() {handler.sendEmptyMessageDelayed(1001, 1000);sendInterval = 60;tvVCode.setText(60 + "秒");tvVCode.setEnabled(false);}
 
     /**
      * Created on the main thread, so its messages run there and may touch views.

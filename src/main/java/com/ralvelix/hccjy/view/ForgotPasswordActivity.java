@@ -93,9 +93,9 @@ public class ForgotPasswordActivity extends BaseActivity<ForgotPwdContract.IForg
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL covers the Enter key on hardware keyboards, so Enter submits as well as
-                // the Done action.
+                // the Done action; Enter's key up is taken without submitting again.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    submitForgotPwd();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) submitForgotPwd();
                     return true;
                 }
                 return false;
@@ -190,10 +190,10 @@ public class ForgotPasswordActivity extends BaseActivity<ForgotPwdContract.IForg
 
     @Override
     public void sendCodeSucceed() {
-        // Starts the countdown; the label shows 60 at once and the handler then counts down from
-        // sendInterval, which is set to 59 here.
-        handler.sendEmptyMessage(1001);
-        sendInterval = 59;
+        // Starts the countdown; the label shows 60 at once and the handler's first tick, a second
+        // later, counts down from sendInterval, which is set to 60 here.
+        handler.sendEmptyMessageDelayed(1001, 1000);
+        sendInterval = 60;
         tvVCode.setText(60+getString(R.string.second));
         tvVCode.setEnabled(false);
     }
