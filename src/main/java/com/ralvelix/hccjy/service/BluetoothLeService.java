@@ -244,7 +244,6 @@ public class BluetoothLeService extends Service {
             if (characteristic != null) {
                 // Each notification replaces response_data; nothing accumulates across
                 // notifications.
-                response_data = null;
                 response_data = characteristic.getValue();
                 lastRequestIsResponsed = true;  // 能收到应答,就代表执行了请求动作
                 DebugLog.i(TAG, "onCharacteristicChangedLength:=" + characteristic.getValue().length);
@@ -634,7 +633,7 @@ public class BluetoothLeService extends Service {
         if (strBytes == null) return false;
         System.arraycopy(strBytes, 0, name, 0, strBytes.length > 20 ? 20 : strBytes.length);
 
-        Modbus_writeRequest cmdFrame = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x41, name);
+        Modbus_writeRequest cmdFrame = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_GET_FIRSTVALUE, name);
         sendData(cmdFrame.getFrame());
 
         // 等待设备数据返回
@@ -648,7 +647,7 @@ public class BluetoothLeService extends Service {
         Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
         //检查返回校验
-        if (resp != null && resp.addr == 0x41 &&
+        if (resp != null && resp.addr == ModbusFrame.ADDR_GET_FIRSTVALUE &&
                 resp.context.length == 13 &&
                 resp.context[0] == 0x00) {
             byte[] fv_byte = new byte[4];
@@ -701,7 +700,7 @@ public class BluetoothLeService extends Service {
 
         // The size is read from register 0x80 with a count of 2. The reply must carry exactly four
         // bytes, which bytesToInt turns into the length, and a negative length is rejected.
-        Modbus_ReadRequest cmdQuerySize = new Modbus_ReadRequest(DEVICE_ID, (byte) 0x03, 0x80, 0x02);
+        Modbus_ReadRequest cmdQuerySize = new Modbus_ReadRequest(DEVICE_ID, ModbusFrame.CMD_READ, ModbusFrame.ADDR_FILE_LEN, 0x02);
         sendData(cmdQuerySize.getFrame());
 
         if (!waitForResponse(TIMEOUT_WAITFOR_RESPONSE)) {
@@ -733,16 +732,16 @@ public class BluetoothLeService extends Service {
         // the offset already read. For a 30-byte file the requests are 14 bytes at 0x90, 14 at
         // 0x9E and 2 at 0xAC, with progress 46%, 93% and 100%. A size of zero skips the loop and
         // saves an empty file.
-        int time_byte = 0;
-        while (time_byte < file_size) {
+        int read_byte = 0;
+        while (read_byte < file_size) {
             // Each request asks for SIZE_PER_FRAME bytes or the remainder, whichever is smaller;
             // the byte cast keeps the value because it never exceeds 14.
-            byte read_size = (byte) (file_size - time_byte > SIZE_PER_FRAME ? SIZE_PER_FRAME : file_size - time_byte);
-            Modbus_ReadRequest cmdReadData = new Modbus_ReadRequest(DEVICE_ID, (byte) 0x03, 0x90 + time_byte, read_size);
+            byte read_size = (byte) (file_size - read_byte > SIZE_PER_FRAME ? SIZE_PER_FRAME : file_size - read_byte);
+            Modbus_ReadRequest cmdReadData = new Modbus_ReadRequest(DEVICE_ID, ModbusFrame.CMD_READ, ModbusFrame.ADDR_FILE_CONTEXT + read_byte, read_size);
             sendData(cmdReadData.getFrame());
 
             if (!waitForResponse(TIMEOUT_WAITFOR_RESPONSE)) {
-                DebugLog.d(TAG, "读取文件内容失败！" + time_byte);
+                DebugLog.d(TAG, "读取文件内容失败！" + read_byte);
                 return false;
             }
 
@@ -752,15 +751,15 @@ public class BluetoothLeService extends Service {
 
             // 校验文件各数据帧
             if (resp == null || resp.context.length != read_size) {
-                DebugLog.d(TAG, "校验文件内容失败！" + time_byte);
+                DebugLog.d(TAG, "校验文件内容失败！" + read_byte);
                 return false;
             }
 
             file_buffer.write(resp.context, 0, read_size);
-            time_byte += read_size;
+            read_byte += read_size;
 
             // Progress is computed in double and truncated, so 14 of 30 bytes shows as 46%.
-            String progress = "完成: " + (int) (time_byte * 100.0 / file_size) + "%";
+            String progress = "完成: " + (int) (read_byte * 100.0 / file_size) + "%";
             cb.onProgress(progress);
             DebugLog.d(TAG, progress);
         }
@@ -852,7 +851,7 @@ public class BluetoothLeService extends Service {
         }
         cb.onProgress("正在写入配置信息...");
         // 获取采样仪设备号
-        Modbus_ReadRequest cmdGetDeviceID = new Modbus_ReadRequest(DEVICE_ID, (byte) 0x03, 0x00, 0x02);
+        Modbus_ReadRequest cmdGetDeviceID = new Modbus_ReadRequest(DEVICE_ID, ModbusFrame.CMD_READ, ModbusFrame.ADDR_DEVICE_INFO, 0x02);
         // The device number is only read and logged. An unparsable reply does not stop the upload;
         // only a timeout does.
         sendData(cmdGetDeviceID.getFrame());
@@ -871,7 +870,7 @@ public class BluetoothLeService extends Service {
         byte[] file_size_4bytes = MyUtils.intToBytes(file_context.length);
         // The length goes to register 0x80 as the four bytes from intToBytes, the same register
         // and width recvSamplerInfoFile reads.
-        Modbus_writeRequest cmdWriteFileSize = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x80, file_size_4bytes);
+        Modbus_writeRequest cmdWriteFileSize = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FILE_LEN, file_size_4bytes);
         byte[] expectedMsg = cmdWriteFileSize.getFrame();
 
         sendData(expectedMsg);
@@ -900,7 +899,7 @@ public class BluetoothLeService extends Service {
 
             System.arraycopy(file_context, write_byte, cur_frame_context, 0, write_size);
 
-            Modbus_writeRequest cmdWriteFileData = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x0090 + write_byte, cur_frame_context);
+            Modbus_writeRequest cmdWriteFileData = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FILE_CONTEXT + write_byte, cur_frame_context);
             expectedMsg = cmdWriteFileData.getFrame();
 
             sendData(expectedMsg);
@@ -933,7 +932,7 @@ public class BluetoothLeService extends Service {
         int crc_value = ModbusFrame.getCRC16(file_context, file_context.length);
         crc[0] = (byte) ((crc_value >> 8) & 0xFF);
         crc[1] = (byte) (crc_value & 0xFF);
-        Modbus_writeRequest cmdWriteCompleteTag = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0xFFFF, crc);
+        Modbus_writeRequest cmdWriteCompleteTag = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FILE_FLAG, crc);
         expectedMsg = cmdWriteCompleteTag.getFrame();
 
         sendData(expectedMsg);
@@ -993,7 +992,7 @@ public class BluetoothLeService extends Service {
         System.arraycopy(MyUtils.floatToBytes((float) point.getFirstValue1()), 0, value, 20, 4);
         System.arraycopy(MyUtils.floatToBytes((float) point.getFirstValue2()), 0, value, 24, 4);
         System.arraycopy(MyUtils.floatToBytes((float) point.getFirstValue3()), 0, value, 28, 4);
-        Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x40, value);
+        Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_SET_FIRSTVALUE, value);
         sendData(req.getFrame());
 
         // 等待设备数据返回
@@ -1007,7 +1006,7 @@ public class BluetoothLeService extends Service {
         Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
         //检查返回校验
-        if (resp != null && resp.addr == 0x40) {
+        if (resp != null && resp.addr == ModbusFrame.ADDR_SET_FIRSTVALUE) {
             return true;
         }
         return false;
@@ -1020,7 +1019,7 @@ public class BluetoothLeService extends Service {
         // Writes 0x01 to register 0x42; succeeds only when the reply names 0x42 and its first
         // context byte is 0x00.
         byte[] val = {0x01};
-        Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x42, val);
+        Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_SAVE_FIRSTVALUE, val);
         sendData(req.getFrame());
 
         // 等待设备数据返回
@@ -1032,7 +1031,7 @@ public class BluetoothLeService extends Service {
         Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
         //检查返回校验
-        if (resp != null && resp.addr == 0x42 && resp.context != null && resp.context.length > 0 && resp.context[0] == 0x00) {
+        if (resp != null && resp.addr == ModbusFrame.ADDR_SAVE_FIRSTVALUE && resp.context != null && resp.context.length > 0 && resp.context[0] == 0x00) {
             return true;
         }
 
@@ -1068,7 +1067,7 @@ public class BluetoothLeService extends Service {
         // context byte 0x01; a second notification with context byte 0x00 then reports success.
         cb.onProgress("准备同步WEB平台...");
         byte[] val = {0x01};
-        Modbus_writeRequest cmd = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x10, val);
+        Modbus_writeRequest cmd = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_SYNC_WEB, val);
         // The acknowledgment gets 5000 ms, longer than the default wait.
         sendData(cmd.getFrame());
 
@@ -1081,7 +1080,7 @@ public class BluetoothLeService extends Service {
         Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
         //检查返回校验
-        if (resp != null && resp.addr == 0x10 && resp.context != null && resp.context.length > 0 && resp.context[0] == 0x01) {
+        if (resp != null && resp.addr == ModbusFrame.ADDR_SYNC_WEB && resp.context != null && resp.context.length > 0 && resp.context[0] == 0x01) {
             // Clearing the flag after the acknowledgment makes the waits below ignore it and wait
             // for the second notification.
             lastRequestIsResponsed = false;
@@ -1119,7 +1118,7 @@ public class BluetoothLeService extends Service {
         }
 
         resp = Modbus_writeRequest.loadFromData(response_data);
-        if (resp == null || resp.addr != 0x10 || resp.context == null || resp.context.length <= 0 || resp.context[0] != 0x00) {
+        if (resp == null || resp.addr != ModbusFrame.ADDR_SYNC_WEB || resp.context == null || resp.context.length <= 0 || resp.context[0] != 0x00) {
             DebugLog.d(TAG, "同步WEB失败，通迅错误！");
             return false;
         }
@@ -1139,7 +1138,7 @@ public class BluetoothLeService extends Service {
         // worker thread. Success requires an exact echo of the frame.
         int time = Integer.parseInt(dateTime);
         byte[] val = MyUtils.intToBytes(time);
-        Modbus_writeRequest cmd = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x00, val);
+        Modbus_writeRequest cmd = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_DEVICE_INFO, val);
         byte[] expectedMsg = cmd.getFrame();
         sendData(expectedMsg);
 
@@ -1217,7 +1216,7 @@ public class BluetoothLeService extends Service {
         // Then up to 60 two-second waits, about two minutes, look for a second reply whose context
         // byte is 0x00.
         byte[] dt = {(byte) 0xFF};
-        Modbus_writeRequest cmd = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x30, dt);
+        Modbus_writeRequest cmd = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_SAMPLE_FIRSTVALUE, dt);
         sendData(cmd.getFrame());
 
         // 等待数据返回
@@ -1229,7 +1228,7 @@ public class BluetoothLeService extends Service {
         Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
         //检查返回校验
-        if (resp != null && resp.addr == 0x30 && resp.context != null && resp.context.length >= 1 && resp.context[0] == 0x01) {
+        if (resp != null && resp.addr == ModbusFrame.ADDR_SAMPLE_FIRSTVALUE && resp.context != null && resp.context.length >= 1 && resp.context[0] == 0x01) {
         } else {
             DebugLog.d(TAG, "采样初值失败，通道错误！");
             return false;
@@ -1263,7 +1262,7 @@ public class BluetoothLeService extends Service {
         }
 
         resp = Modbus_writeRequest.loadFromData(response_data);
-        if (resp == null || resp.addr != 0x30 || resp.context == null || resp.context.length < 1 || resp.context[0] != 0x00) {
+        if (resp == null || resp.addr != ModbusFrame.ADDR_SAMPLE_FIRSTVALUE || resp.context == null || resp.context.length < 1 || resp.context[0] != 0x00) {
             DebugLog.d(TAG, "采样初值失败，通道错误！");
             return false;
         }
@@ -1281,7 +1280,7 @@ public class BluetoothLeService extends Service {
         // and are saved. Every other outcome returns false.
         final MonitorPoint point = MonitorPoint.findById(MonitorPoint.class, monitorPointID);
         SensorProperty prop = new SensorProperty(point.getSensorTypeId(), point.getCommPort(), point.getSensorId1(), point.getSensorId2(), point.getSensorId3());
-        Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x20, prop.toBytes());
+        Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_READ_SENSOR, prop.toBytes());
         sendData(req.getFrame());
 
         // 等待采集传感器数据返回, 最多等待20秒
@@ -1293,7 +1292,7 @@ public class BluetoothLeService extends Service {
         Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
         //检查返回校验
-        if (resp != null && resp.addr == 0x20 && resp.context != null && resp.context.length >= 16) {
+        if (resp != null && resp.addr == ModbusFrame.ADDR_READ_SENSOR && resp.context != null && resp.context.length >= 16) {
             // 解析返回结果
             SensorReadValue readValue = SensorReadValue.loadFromContext(resp.context);
 
@@ -1383,7 +1382,7 @@ public class BluetoothLeService extends Service {
     private String readDeviceInfo() {
         // Reads register 0x00 with a count of 2 and returns the reply bytes as a string in the
         // platform charset. Returns null on a timeout or an empty or unparsable reply.
-        Modbus_ReadRequest cmdReadInfo = new Modbus_ReadRequest(DEVICE_ID, (byte) 0x03, 0x00, 0x02);
+        Modbus_ReadRequest cmdReadInfo = new Modbus_ReadRequest(DEVICE_ID, ModbusFrame.CMD_READ, ModbusFrame.ADDR_DEVICE_INFO, 0x02);
         sendData(cmdReadInfo.getFrame());
 
         // 等待设备数据返回
@@ -1448,7 +1447,7 @@ public class BluetoothLeService extends Service {
                 }
 
                 SensorProperty prop = new SensorProperty(sensorTypeID, sensorCommPort, ch, id1, id2);
-                Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x20, prop.toBytes());
+                Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_READ_SENSOR, prop.toBytes());
                 sendData(req.getFrame());
 
                 // 等待采集传感器数据返回
@@ -1461,7 +1460,7 @@ public class BluetoothLeService extends Service {
                 Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
                 //检查返回校验
-                if (resp != null && resp.addr == 0x20 && resp.context != null) {
+                if (resp != null && resp.addr == ModbusFrame.ADDR_READ_SENSOR && resp.context != null) {
                     // 解析返回结果
                     SensorReadValue readValue = SensorReadValue.loadFromContext(resp.context);
 
@@ -1503,7 +1502,7 @@ public class BluetoothLeService extends Service {
                 }
 
                 SensorProperty prop = new SensorProperty(sensorTypeID, sensorCommPort, ch, id1, id2);
-                Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x21, prop.toBytes());
+                Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_READ_SENSOR_ID, prop.toBytes());
                 sendData(req.getFrame());
 
                 // 等待采集传感器数据返回
@@ -1516,7 +1515,7 @@ public class BluetoothLeService extends Service {
                 Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
                 //检查返回校验
-                if (resp != null && resp.addr == 0x21 && resp.context != null) {
+                if (resp != null && resp.addr == ModbusFrame.ADDR_READ_SENSOR_ID && resp.context != null) {
                     // 解析返回结果
                     SensorIDValue readValue = SensorIDValue.loadFromContext(resp.context);
 
@@ -1558,7 +1557,7 @@ public class BluetoothLeService extends Service {
                 }
 
                 SensorProperty prop = new SensorProperty(sensorTypeID, sensorCommPort, ch, id1, id2);
-                Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x22, prop.toBytes());
+                Modbus_writeRequest req = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_WRITE_SENSOR_ID, prop.toBytes());
                 sendData(req.getFrame());
 
                 // 等待采集传感器数据返回
@@ -1571,7 +1570,7 @@ public class BluetoothLeService extends Service {
                 Modbus_writeRequest resp = Modbus_writeRequest.loadFromData(response_data);
 
                 //检查返回校验
-                if (resp != null && resp.addr == 0x22 && resp.context != null) {
+                if (resp != null && resp.addr == ModbusFrame.ADDR_WRITE_SENSOR_ID && resp.context != null) {
                     // 解析返回结果
                     SensorIDValue readValue = SensorIDValue.loadFromContext(resp.context);
 
@@ -1611,7 +1610,7 @@ public class BluetoothLeService extends Service {
                     return;
                 }
 
-                Modbus_ReadRequest cmdReadFirstValueParam = new Modbus_ReadRequest(DEVICE_ID, (byte) 0x03, 0x45, 0x02);
+                Modbus_ReadRequest cmdReadFirstValueParam = new Modbus_ReadRequest(DEVICE_ID, ModbusFrame.CMD_READ, ModbusFrame.ADDR_FIRSTVALUE_PARAM, 0x02);
                 sendData(cmdReadFirstValueParam.getFrame());
 
                 // 等待数据返回
@@ -1677,7 +1676,7 @@ public class BluetoothLeService extends Service {
                 dt[4] = (byte) initialValue.count;
                 dt[5] = (byte) initialValue.flag;
 
-                Modbus_writeRequest cmdSetFirstValueParam = new Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x45, dt);
+                Modbus_writeRequest cmdSetFirstValueParam = new Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FIRSTVALUE_PARAM, dt);
                 sendData(cmdSetFirstValueParam.getFrame());
 
                 // 写入结果校验

@@ -45,7 +45,7 @@ public class ModbusFrame {
         int crc = 0xFFFF;
         for (int i = 0; i < len; i++) {
 
-            crc ^= (int) (check[i] & 0xff);
+            crc ^= check[i] & 0xff;
             for (int j = 0; j < 8; j++) {
                 if ((crc & 01) == 1 ) {
                     crc = (crc >> 1) ^ 0xa001;

@@ -79,7 +79,7 @@ public class MyUtils {
         for (byte b : data) {
             // Masking with 0xff stops sign extension, so each byte gives exactly two lowercase
             // digits, e.g. {0x0A, (byte)0xFF} becomes "0aff".
-            sb.append(String.format("%02x", new Integer(b & 0xff)));
+            sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
     }

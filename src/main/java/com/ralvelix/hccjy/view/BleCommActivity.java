@@ -510,7 +510,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
         byte[] req = null;
 
         //获取设备信息（ID及其他信息）
-        ModbusFrame.Modbus_ReadRequest readReq = new ModbusFrame.Modbus_ReadRequest(DEVICE_ID, (byte) 0x3, 0x000, 0x0002);
+        ModbusFrame.Modbus_ReadRequest readReq = new ModbusFrame.Modbus_ReadRequest(DEVICE_ID, ModbusFrame.CMD_READ, ModbusFrame.ADDR_DEVICE_INFO, 0x0002);
         writeToDevice(readReq.getFrame());
         if (!waitForResponse(TIMEOUT_WAITFOR_RESPONSE)) //等待应答的返回数据
         {
@@ -530,7 +530,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
         byte[] length = MyUtils.intToBytes(context.length);
         // The length goes to address 0x0080. Here, and for every later write, the device must send
         // back a frame byte-for-byte equal to the request, or the transfer is aborted.
-        ModbusFrame.Modbus_writeRequest reqWrite = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x0080, length);
+        ModbusFrame.Modbus_writeRequest reqWrite = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FILE_LEN, length);
         req = reqWrite.getFrame();
         writeToDevice(req);
         if (!waitForResponse(TIMEOUT_WAITFOR_RESPONSE)) //等待应答的返回数据
@@ -557,7 +557,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
             System.arraycopy(context, addr, frameData, 0, frameSize);
             // The address grows by the byte offset, so each chunk's address is 0x0090 plus its
             // position in the file.
-            ModbusFrame.Modbus_writeRequest frame1 = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x0090 + addr, frameData);
+            ModbusFrame.Modbus_writeRequest frame1 = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FILE_CONTEXT + addr, frameData);
             req = frame1.getFrame();
             writeToDevice(req);
             if (!waitForResponse(TIMEOUT_WAITFOR_RESPONSE))    //等待应答的返回数据
@@ -585,7 +585,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
         int crc = ModbusFrame.getCRC16(context, context.length);
         complete[0] = (byte) (crc >> 8 & 0xFF);
         complete[1] = (byte) (crc & 0xFF);
-        ModbusFrame.Modbus_writeRequest reqComplete = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x00FFFF, complete);
+        ModbusFrame.Modbus_writeRequest reqComplete = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_FILE_FLAG, complete);
         req = reqComplete.getFrame();
         writeToDevice(req);
         if (!waitForResponse(TIMEOUT_WAITFOR_RESPONSE)) //等待应答的返回数据
@@ -618,7 +618,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
             MonitorPoint mp = monitorPointList.get(index);
             task.publishMessage("\r\n正在读取" + mp.getSensorName() + "...");
             byte[] cmdData = new SensorProperty(mp.getSensorTypeId(), mp.getCommPort(), mp.getSensorId1(), mp.getSensorId2(), mp.getSensorId3()).toBytes();   //采样参数
-            ModbusFrame.Modbus_writeRequest reqWrite = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, (byte) 0x06, 0x0020/*命令地址*/, cmdData);
+            ModbusFrame.Modbus_writeRequest reqWrite = new ModbusFrame.Modbus_writeRequest(DEVICE_ID, ModbusFrame.CMD_WRITE, ModbusFrame.ADDR_READ_SENSOR, cmdData);
             req = reqWrite.getFrame();
             writeToDevice(req);
             // A timeout, a bad frame or a parse failure only skips to the next point. The loop
@@ -702,9 +702,7 @@ public class BleCommActivity extends BaseActivity<IBasePresenter> {
 
                         @Override
                         public void onNotifyFailure(BleException exception) {
-                            String str = "onNotifyFailure";
-                            str += bleDevice.getName();
-                            Log.d(TAG, str);
+                            Log.d(TAG, "onNotifyFailure" + bleDevice.getName());
                         }
 
                         @Override
