@@ -42,7 +42,7 @@ public class LoadingDialog {
     private void init()
     {
         progressView = LayoutInflater.from(mContext).inflate(R.layout.custom_loading_layout,null);
-        msgView = (TextView)progressView.findViewById(R.id.tv_loading_msg);
+        msgView = progressView.findViewById(R.id.tv_loading_msg);
 
         dialog = new ProgressDialog(mContext,ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setIndeterminate(true);

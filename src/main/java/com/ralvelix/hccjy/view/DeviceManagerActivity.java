@@ -3,7 +3,7 @@
  * BluetoothLeService. On creation it checks the coarse-location permission, builds the list, binds
  * the service and registers a receiver for the service's GATT broadcasts; scanning starts only
  * once onServiceConnected supplies the service. Scan results and the device the service already
- * holds all go into bluetoothDevices, which the adapter shows, while nowSelectHolder tracks the
+ * holds all go into bluetoothDevices, which the adapter shows, while nowSelectDevice tracks the
  * single checked entry. Connect and disconnect broadcasts update that entry, and after a connect
  * the activity waits for the sampler status, returning RESULT_OK and finishing when launched with
  * the CONECTION_ACTION extra.
@@ -48,6 +48,7 @@ import com.ralvelix.hccjy.base.BaseActivity;
 import com.ralvelix.hccjy.entity.BleDevice;
 import com.ralvelix.hccjy.entity.BluetoothDeviceInfo;
 import com.ralvelix.hccjy.presenter.IBasePresenter;
+import com.ralvelix.hccjy.service.BLECommand;
 import com.ralvelix.hccjy.service.BluetoothLeService;
 import com.ralvelix.hccjy.utils.DebugLog;
 
@@ -75,7 +76,7 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
      * device info are applied to whichever entry this holds, and nothing is applied while it is
      * null.
      */
-    BluetoothDeviceInfo nowSelectHolder; //当前选中的蓝牙设备
+    BluetoothDeviceInfo nowSelectDevice; //当前选中的蓝牙设备
 
     /**
      * Created in onCreate on the main thread and used to post the delayed scan stop.
@@ -135,7 +136,7 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
         mHandler = new Handler();
 
         //判断蓝牙权限
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(DeviceManagerActivity.this,
                     permissions[0])
                     != PackageManager.PERMISSION_GRANTED) {
@@ -278,18 +279,18 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
             public void onItemClick(BaseViewHolder viewHolder) {
                 final DeviceRecyclerAdapter.DeviceViewHolder holder = (DeviceRecyclerAdapter.DeviceViewHolder) viewHolder;
                 BluetoothDeviceInfo data = (BluetoothDeviceInfo) viewHolder.getItemViewData();
-                // Clicking the checked item unchecks it and sets nowSelectHolder to null; clicking
+                // Clicking the checked item unchecks it and sets nowSelectDevice to null; clicking
                 // another item checks it, unchecks the previous one and makes it the selection.
                 data.setChecked(!data.isChecked());
 
-                if(nowSelectHolder != null){
-                    nowSelectHolder.setChecked(false);
+                if(nowSelectDevice != null){
+                    nowSelectDevice.setChecked(false);
                 }
 
                 if(data.isChecked()){
-                    nowSelectHolder = data;
+                    nowSelectDevice = data;
                 }else{
-                    nowSelectHolder = null;
+                    nowSelectDevice = null;
                 }
 
                 // Connects only when the item was just checked and is not already connected; a
@@ -373,7 +374,7 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
             // The battery value gets a percent sign before formatting, so a battery of 80 is shown
             // as "80%" next to the version.
             info.setDeviceBattery(String.format(getString(R.string.power_and_version),bleDevice.getDeviceBattery()+"%",bleDevice.getVersions()));
-            nowSelectHolder = info;
+            nowSelectDevice = info;
 
             bluetoothDevices.add(info);
             adapter.notifyDataSetChanged();
@@ -458,8 +459,8 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
      * with no selection.
      */
     private void updateConnectTo(boolean b) {
-        if(nowSelectHolder != null){
-            nowSelectHolder.setDeviceConectioned(b);
+        if(nowSelectDevice != null){
+            nowSelectDevice.setDeviceConectioned(b);
             adapter.notifyDataSetChanged();
         }
         if(b){
@@ -477,7 +478,7 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
 
             // On connect the selected entry is marked connected, and a dialog that cannot be
             // dismissed stays up until the service reports success or failure.
-            if ("com.qhkt.ble.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 updateConnectTo(true);
 
 
@@ -532,29 +533,29 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
                         });
                     }
                 });
-            } else if ("com.qhkt.ble.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 if(progressDialog != null){
                     progressDialog.cancel();
                 }
                 updateConnectTo(false);
 
-            } else if ("com.qhkt.ble.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 
-            } else if ("com.qhkt.ble.ACTION_DATA_AVAILABLE".equals(action)) {//通知消息
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {//通知消息
                 String msg = "";
                 // A missing extra reads as 0, which falls into the default branch and is ignored.
-                short CMD_BLE = intent.getShortExtra("CMD_BLE", (short) 0x00);
+                short CMD_BLE = intent.getShortExtra(BluetoothLeService.EXTRA_CMD_BLE, BLECommand.CMD_NONE);
 
                 switch (CMD_BLE) {
                     // The data is split on single spaces: the first token is the battery, shown
                     // with a percent sign, and the second the version; for example "75 1.2" gives
                     // "75%" and "1.2".
-                    case 4096: //设备信息反馈
-                        msg = intent.getStringExtra("com.qhkt.ble.EXTRA_DATA");
+                    case BLECommand.CMD_DEVICE_INFO: //设备信息反馈
+                        msg = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
                         DebugLog.i("设备信息：", msg);
-                        if(nowSelectHolder != null){
+                        if(nowSelectDevice != null){
                             String[]  strings = msg.split(" ");
-                            nowSelectHolder.setDeviceBattery(String.format(getString(R.string.power_and_version),strings[0]+"%",strings[1]));
+                            nowSelectDevice.setDeviceBattery(String.format(getString(R.string.power_and_version),strings[0]+"%",strings[1]));
                             adapter.notifyDataSetChanged();
                         }
                         break;
@@ -570,10 +571,10 @@ public class DeviceManagerActivity extends BaseActivity<IBasePresenter> implemen
      */
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qhkt.ble.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.qhkt.ble.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.qhkt.ble.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("com.qhkt.ble.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
         return intentFilter;
     }
 

@@ -84,7 +84,7 @@ public class FirstValueSettingActivity extends BaseActivity<IBasePresenter> impl
      */
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qhkt.ble.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         return intentFilter;
     }
 
@@ -95,7 +95,7 @@ public class FirstValueSettingActivity extends BaseActivity<IBasePresenter> impl
             final String action = intent.getAction();
             // Hides any loading indicator and warns the user; no field is reset, so the next
             // button press still goes through checkBleconnect.
-            if ("com.qhkt.ble.ACTION_GATT_DISCONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 hideLoading();
                 showToast(R.string.bluetooth_notconnected);
             }
@@ -103,12 +103,12 @@ public class FirstValueSettingActivity extends BaseActivity<IBasePresenter> impl
     };
 
     private void initView() {
-        edit_initial_date = (EditText) findViewById(R.id.edit_initial_date);
-        edit_initial_time = (EditText) findViewById(R.id.edit_initial_time);
-        edit_initial_count = (EditText) findViewById(R.id.edit_initial_count);
-        edit_initial_flag = (EditText) findViewById(R.id.edit_initial_flag);
-        button_get_setting = (Button) findViewById(R.id.button_get_setting);
-        button_set_setting = (Button) findViewById(R.id.button_set_setting);
+        edit_initial_date = findViewById(R.id.edit_initial_date);
+        edit_initial_time = findViewById(R.id.edit_initial_time);
+        edit_initial_count = findViewById(R.id.edit_initial_count);
+        edit_initial_flag = findViewById(R.id.edit_initial_flag);
+        button_get_setting = findViewById(R.id.button_get_setting);
+        button_set_setting = findViewById(R.id.button_set_setting);
         // The date and time fields open pickers on click instead of taking typed input; count and
         // flag get no listener.
         edit_initial_date.setOnClickListener(this);

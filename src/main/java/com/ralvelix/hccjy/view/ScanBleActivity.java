@@ -217,7 +217,7 @@ public class ScanBleActivity extends BaseActivity<IBasePresenter> {
             BleDevice bleDevice = bleDeviceList.get(position);
 
             //获取组件
-            TextView info = (TextView) contentView.findViewById(R.id.tv_device_name);
+            TextView info = contentView.findViewById(R.id.tv_device_name);
             //组件赋值
             info.setText("设备名称："+bleDevice.getName());
             return contentView;

@@ -85,7 +85,7 @@ public class SensorPointTestActivity extends BaseActivity<BasePresenter> impleme
     private IntentFilter makeGattUpdateIntentFilter()
     {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qhkt.ble.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         return intentFilter;
     }
 
@@ -99,7 +99,7 @@ public class SensorPointTestActivity extends BaseActivity<BasePresenter> impleme
         {
             final String action = intent.getAction();
 
-            if ("com.qhkt.ble.ACTION_GATT_DISCONNECTED".equals(action))
+            if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action))
             {
                 hideLoading();
                 showToast(R.string.bluetooth_notconnected);
