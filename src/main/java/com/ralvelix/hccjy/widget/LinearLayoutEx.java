@@ -30,8 +30,8 @@ public class LinearLayoutEx extends LinearLayoutCompat {
     public LinearLayoutEx(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ViewHeightEx, defStyle, 0);
-        isWH = ta.getBoolean(2, false);
-        mHeightHalfWidth = ta.getFloat(0, 0);
+        isWH = ta.getBoolean(R.styleable.ViewHeightEx_isWH, false);
+        mHeightHalfWidth = ta.getFloat(R.styleable.ViewHeightEx_heightHalfWidth, 0);
     }
 
     @Override

@@ -43,16 +43,16 @@ public class ProgressButton extends LinearLayout {
     public ProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyle, 0);
-        // White is the fallback colour, replaced only when index 2 is supplied.
+        // White is the fallback colour, replaced only when a text colour is supplied.
         textColor=getResources().getColorStateList(R.color.white);
-        if (ta.hasValue(2))
-            textColor = ta.getColorStateList(2);
-        if (ta.hasValue(3))
-            textSize = ta.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.content_txt_size));
-        if (ta.hasValue(1))
-            text = ta.getString(1);
-        if (ta.hasValue(0))
-            progressDrawable = ta.getDrawable(0);
+        if (ta.hasValue(R.styleable.ProgressButton_progressButtonTextColor))
+            textColor = ta.getColorStateList(R.styleable.ProgressButton_progressButtonTextColor);
+        if (ta.hasValue(R.styleable.ProgressButton_progressButtonTextSize))
+            textSize = ta.getDimensionPixelSize(R.styleable.ProgressButton_progressButtonTextSize, getResources().getDimensionPixelSize(R.dimen.content_txt_size));
+        if (ta.hasValue(R.styleable.ProgressButton_progressButtonText))
+            text = ta.getString(R.styleable.ProgressButton_progressButtonText);
+        if (ta.hasValue(R.styleable.ProgressButton_progressButtonDrawable))
+            progressDrawable = ta.getDrawable(R.styleable.ProgressButton_progressButtonDrawable);
         init();
     }
 
