@@ -23,7 +23,7 @@ public class LoginContract {
 
         void checkLogin();
 
-        void thirdPartyLogin(String name, String token, String pic, String openId, int type);
+        void thirdPartyLogin(String oauthID, String nickName, String gender, String imgUrl, int platformType);
     }
 
     public interface ILoginModel extends IBaseModel {

@@ -16,7 +16,7 @@ public class MonitorPointModel extends BaseModel implements MonitorPointContract
 
     @Override
     public MonitorPoint newMonitorPoint(int serverId, String sensorName, int monitorLineId
-            , int basePintFlag, int sensorId1, int sensorId2, int sensorId3, int sensorId4
+            , int basePointFlag, int sensorId1, int sensorId2, int sensorId3, int sensorId4
             , int commPort, int params1, int params2, int params3, int params4
             , double firstValue1, double firstValue2, double firstValue3
             , long projectId, int sensorTypeId) {
@@ -26,7 +26,7 @@ public class MonitorPointModel extends BaseModel implements MonitorPointContract
         info.setMonitorPointId(serverId);
         info.setSensorName(sensorName);
         info.setMonitorLineId(monitorLineId);
-        info.setBasePointFlag(basePintFlag);
+        info.setBasePointFlag(basePointFlag);
         info.setSensorId1(sensorId1);
         info.setSensorId2(sensorId2);
         info.setSensorId3(sensorId3);

@@ -77,7 +77,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
     }
 
     @Override
-    public void thirdPartyLogin(String oauthID, String nickName, String gensder, String imgUrl, int platformType) {
+    public void thirdPartyLogin(String oauthID, String nickName, String gender, String imgUrl, int platformType) {
 
         LoginUser loginUserEntity = new LoginUser();
         loginUserEntity.setNickName(nickName);
@@ -86,9 +86,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         loginUserEntity.setToken(oauthID);
 
         String plat;
-        if (platformType == 100) {
+        if (platformType == LoginManager.WX_THIRD_TYPE) {
             plat = "WX";
-        } else if (platformType == 101) {
+        } else if (platformType == LoginManager.QQ_THIRD_TYPE) {
             plat = "QQ";
         } else {
             getView().showToast(R.string.logins_are_not_supported);

@@ -24,7 +24,7 @@ public class SetSamplerParamActivity extends BaseActivity<IBasePresenter> {
     private boolean isInit=false;
 
     private long projectId;
-    private long samolerInfoId;
+    private long samplerInfoId;
 
     EditText etSamplerrate;
     EditText etHerat;
@@ -51,7 +51,7 @@ public class SetSamplerParamActivity extends BaseActivity<IBasePresenter> {
             etSamplerrate.setText(String.valueOf(samplerCtrlList.get(0).getSampleInterval()));
             etHerat.setText(String.valueOf(samplerCtrlList.get(0).getReportHeartInterval()));
             etUploaddata.setText(String.valueOf(samplerCtrlList.get(0).getReportDataInterval()));
-            samolerInfoId = samplerCtrlList.get(0).getId();
+            samplerInfoId = samplerCtrlList.get(0).getId();
             isInit = true;
             return true;
         }else{
@@ -76,7 +76,7 @@ public class SetSamplerParamActivity extends BaseActivity<IBasePresenter> {
         if(!isInit){
             return;
         }
-        SamplerCtrl samplerInfo = SamplerCtrl.findById(SamplerCtrl.class, Long.valueOf(samolerInfoId));
+        SamplerCtrl samplerInfo = SamplerCtrl.findById(SamplerCtrl.class, Long.valueOf(samplerInfoId));
         // Each field must hold a decimal integer; otherwise nothing is saved and the save fails.
         try {
             samplerInfo.setSampleInterval(Integer.valueOf(etSamplerrate.getText().toString()));
